@@ -1,0 +1,32 @@
+package com.ellevex.token.parser;
+
+import com.ellevex.token.TestTokens;
+
+import java.security.KeyPair;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+class UserMasterCertificateParserTest {
+
+    @Test
+    void readsTheUserFromTheCertificate() {
+        TestTokens tokens = new TestTokens();
+
+        UserMasterCertificateParser parser = new UserMasterCertificateParser(tokens.userMaster);
+
+        assertEquals(tokens.userId, parser.userId());
+        assertEquals("Ada Lovelace", parser.displayName());
+        assertEquals("+44 20 7946 0000", parser.telephone());
+        assertEquals("ada@example.com", parser.email());
+    }
+
+    @Test
+    void refusesACertificateWithoutAUserId() {
+        KeyPair key = TestTokens.keyPair();
+        assertThrows(IllegalArgumentException.class, () -> new UserMasterCertificateParser(
+                TestTokens.certificate("CN=Ada Lovelace", key.getPublic(), "CN=Issuer", key.getPrivate(), null)));
+    }
+}
