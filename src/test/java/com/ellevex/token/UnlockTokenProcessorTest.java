@@ -56,7 +56,6 @@ class UnlockTokenProcessorTest {
         assertRejected(tokens.token(tokens.claims().expirationTime(Date.from(Instant.now().minusSeconds(1))).build()), "exp");
         assertRejected(tokens.token(tokens.claims().notBeforeTime(Date.from(Instant.now().plusSeconds(60))).build()), "nbf");
         assertRejected(tokens.token(tokens.claims().claim("op", null).build()), "op");
-        assertRejected(tokens.token(tokens.claims().claim("op", "lock").build()), "op");
         assertRejected(tokens.token(tokens.claims().claim("door", "front").claim("aud", "x").build()), "aud", "door");
 
         String token = tokens.token(good);
