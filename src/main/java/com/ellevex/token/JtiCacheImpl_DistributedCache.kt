@@ -29,7 +29,10 @@ class JtiCacheImpl_DistributedCache(
         if (ttl <= 0) {
             throw IllegalTokenException("Token is already expired", "exp")
         }
-        distributedCache.set(cacheKey, "1", ttl.toInt())
+        // Set only when no other thread or node has set the key since the check above.
+        if (!distributedCache.setIfAbsent(cacheKey, "1", ttl.toInt())) {
+            throw IllegalTokenException("JTI has already been used", "jti")
+        }
     }
 
     private val keyPrefix: String = "jti:"

@@ -30,6 +30,21 @@ class JtiCacheTest {
         IllegalTokenException e = assertThrows(IllegalTokenException.class,
                 () -> cache.validateJti(device, "jti-2", Instant.now().minusSeconds(1)));
         assertEquals(List.of("exp"), e.getClaims());
+
+        DistributedCache racedCache = new DistributedCache() {
+            private boolean raced;
+
+            @Override
+            public String get(String key) {
+                String value = super.get(key);
+                if (!raced) { // another node takes the same jti between this read and the write
+                    raced = true;
+                    new JtiCacheImpl_DistributedCache(this).validateJti(device, "jti-3", expiry);
+                }
+                return value;
+            }
+        };
+        assertThrows(IllegalTokenException.class, () -> new JtiCacheImpl_DistributedCache(racedCache).validateJti(device, "jti-3", expiry));
     }
 
     private void assertOncePerDevice(JtiCache cache) {

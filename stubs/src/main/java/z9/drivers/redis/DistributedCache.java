@@ -21,7 +21,9 @@ public class DistributedCache {
     return entry.getKey();
   }
 
-  public void set(String key, String value, int ttlSeconds) {
-    entries.put(key, Map.entry(value, Instant.now().plusSeconds(ttlSeconds)));
+  /** Sets the key, in one step, only when it holds no live value; true when it was set. */
+  public boolean setIfAbsent(String key, String value, int ttlSeconds) {
+    Map.Entry<String, Instant> entry = Map.entry(value, Instant.now().plusSeconds(ttlSeconds));
+    return entries.merge(key, entry, (old, given) -> Instant.now().isBefore(old.getValue()) ? old : given) == entry;
   }
 }
