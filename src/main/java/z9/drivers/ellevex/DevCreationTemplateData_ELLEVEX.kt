@@ -99,11 +99,11 @@ class DevCreationTemplateData_ELLEVEX(
                     devConfig.devCreationTemplateType = DevCreationTemplateType.CRED_READER_ELLEVEX_TILE
                     address = ""
                     // The reader at index i takes doorNames[i]. Readers past the end of the list,
-                    // or every reader when the list is null, are named from devMod instead.
+                    // or every reader when the list is null, are named from the tile model instead.
                     if (devCreationTemplateParams.doorNames != null && devCreationTemplateParams.doorNames.size > i) {
                         name = devCreationTemplateParams.doorNames[i]
                     } else {
-                        name = stringFormatter.devModToStr(devMod)
+                        name = stringFormatter.devModToStr(DevMod.CRED_READER_ELLEVEX_TILE)
                     }
                 }
                 // apply the user provided parameters.

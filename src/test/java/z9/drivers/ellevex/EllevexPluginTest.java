@@ -64,7 +64,7 @@ class EllevexPluginTest {
 
         List<Dev> readers = generate(params, parentDev);
 
-        assertEquals(List.of("Front", "Back", "Unknown"), readers.stream().map(reader -> reader.name).toList());
+        assertEquals(List.of("Front", "Back", "CRED_READER_ELLEVEX_TILE"), readers.stream().map(reader -> reader.name).toList());
         assertEquals(readers, parentDev.physicalChildren);
         for (Dev reader : readers) {
             assertEquals(DevPlatform.ELLEVEX, reader.devPlatform);
