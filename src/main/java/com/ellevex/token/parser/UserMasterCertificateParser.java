@@ -79,7 +79,8 @@ public class UserMasterCertificateParser {
     private static Map<String, String> parseDn(String dn) {
         try {
             return new LdapName(dn).getRdns().stream()
-                    .collect(Collectors.toMap(Rdn::getType, rdn -> rdn.getValue().toString()));
+                    // A repeated attribute type keeps its last value, the one written first in the DN.
+                    .collect(Collectors.toMap(Rdn::getType, rdn -> rdn.getValue().toString(), (earlier, later) -> later));
         } catch (InvalidNameException e) {
             throw new IllegalArgumentException("Invalid DN: " + dn, e);
         }

@@ -3,6 +3,7 @@ package com.ellevex.token.parser;
 import com.ellevex.token.TestTokens;
 
 import java.security.KeyPair;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,8 +25,10 @@ class UserMasterCertificateParserTest {
     }
 
     @Test
-    void refusesACertificateWithoutAUserId() {
+    void refusesACertificateWithoutAUserIdAndReadsOneWithARepeatedAttribute() {
         KeyPair key = TestTokens.keyPair();
+        assertEquals("Ada Lovelace", new UserMasterCertificateParser(TestTokens.certificate(
+                "UID=" + UUID.randomUUID() + ",CN=Ada Lovelace,OU=Staff,OU=Engineering", key.getPublic(), "CN=Issuer", key.getPrivate(), null)).displayName());
         assertThrows(IllegalArgumentException.class, () -> new UserMasterCertificateParser(
                 TestTokens.certificate("CN=Ada Lovelace", key.getPublic(), "CN=Issuer", key.getPrivate(), null)));
     }
