@@ -22,7 +22,7 @@ public class IllegalTokenException extends IllegalArgumentException {
     }
 
     public IllegalTokenException(@NotNull String message, @Nullable Throwable cause) {
-        super(Objects.requireNonNull(message), Objects.requireNonNull(cause));
+        super(Objects.requireNonNull(message), cause);
         claims = List.of();
     }
 
