@@ -1,5 +1,7 @@
 package z9.drivers.ellevex
 
+import org.apache.logging.log4j.LogManager
+import org.apache.logging.log4j.Logger
 import org.hibernate.Session
 import org.joda.time.DateTimeZone
 import z9.db.DbFacade
@@ -26,6 +28,13 @@ import z9.om.dev.types.Controller
 import z9.om.dev.types.CredReader
 import z9.presentation.StringFormatter
 import z9.xml.CredReaderRef
+
+/**
+ * Shared logger for device creation messages, keyed to the template data class.
+ */
+internal val devCreationLogger: Logger = LogManager.getLogger(
+    DevCreationTemplateData_ELLEVEX::class.java
+)
 
 @NoObfuscate(reason = NoObfuscateReason.EXTERNAL)
 class DevCreationTemplateData_ELLEVEX(
