@@ -101,7 +101,6 @@ class DevCreationTemplateData_ELLEVEX(
         val result: MutableList<Dev> = mutableListOf()
         if (devCreationTemplateParams.type === DevCreationTemplateType.CRED_READER_ELLEVEX_TILE) {
             val quantity = devCreationTemplateParams.quantity ?: 1
-            val credReaderParent = parentDev
 
             for (i in 0 until quantity) {
                 val credReader = CredReader().apply {
@@ -143,9 +142,9 @@ class DevCreationTemplateData_ELLEVEX(
                 credReader.devPlatform = DevPlatform.ELLEVEX
                 credReader.credReaderConfig
 
-                credReader.physicalParent = credReaderParent
+                credReader.physicalParent = parentDev
                 // Links both directions, so the parent's physicalChildren lists every new reader.
-                credReaderParent.physicalChildren.add(credReader)
+                parentDev.physicalChildren.add(credReader)
                 credReader.setNode(node)
                 credReader.account = account
                 // Runs after all fields are set, so the uniqueness check sees the final name.
