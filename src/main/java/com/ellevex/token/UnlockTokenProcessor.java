@@ -47,7 +47,7 @@ public class UnlockTokenProcessor {
     }
 
     private final JWSVerifier verifier;
-    private final List<JwtClaimVerifier> jwtClaimVerifier;
+    private final List<JwtClaimVerifier> jwtClaimVerifiers;
 
     /**
      * Constructs a new UnlockTokenProcessor compliant with the standard token specification.
@@ -58,7 +58,7 @@ public class UnlockTokenProcessor {
             JtiCache jtiCache) {
         // Verifiers run in list order and the first one that throws stops the rest. JtiVerifier is
         // last, so it is reached only after every other claim check has passed.
-        this.jwtClaimVerifier = List.of(
+        this.jwtClaimVerifiers = List.of(
                 new IssuerVerifier(),
                 new SubjectVerifier(),
                 new TimestampVerifier(),
@@ -80,7 +80,7 @@ public class UnlockTokenProcessor {
         this.verifier = Objects.requireNonNull(jwsVerifier);
         // The list is wrapped, not copied, so later changes to the caller's list show through. It
         // must hold no null entries, because process calls each one.
-        this.jwtClaimVerifier = Collections.unmodifiableList(Objects.requireNonNull(claimVerifiers));
+        this.jwtClaimVerifiers = Collections.unmodifiableList(Objects.requireNonNull(claimVerifiers));
     }
 
     /**
@@ -102,7 +102,7 @@ public class UnlockTokenProcessor {
             JWTClaimsSet claims = jwt.getJWTClaimsSet();
             // The return value of verify is ignored, so a verifier can reject the token only by
             // throwing.
-            jwtClaimVerifier.forEach(v -> v.verify(jwt.getHeader(), claims)); // Validates all of the claims
+            jwtClaimVerifiers.forEach(v -> v.verify(jwt.getHeader(), claims)); // Validates all of the claims
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
 
             // This needs at least two entries in the x5c header. Index 0 is the certificate whose
